@@ -1,0 +1,5 @@
+/**
+ * Package-level, so StatsStyle applies to every immutable type declared in this package.
+ */
+@StatsStyle
+package io.selnerex.plugins.monitoring;
