@@ -110,7 +110,7 @@ public abstract class ProcessInfoKeyDescriptor {
                 .type(SYSTEM_INFO_OS_TYPE)
                 .key("network.hostname")
                 .rename("CanonicalHost")
-                .formula("io.selnerex.monitoring.stats.ProcessInfoKeyDescriptor.getCanonicalHost({col})")
+                .formula("io.selnerex.plugins.monitoring.ProcessInfoKeyDescriptor.getCanonicalHost({col})")
                 .build();
     }
 
