@@ -14,10 +14,6 @@ public final class DBDateTime implements Comparable<DBDateTime> {
         return new DBDateTime(instant.getEpochSecond() * 1_000_000_000L + instant.getNano());
     }
 
-    public long getNanos() {
-        return nanos;
-    }
-
     public Instant getInstant() {
         return Instant.ofEpochSecond(Math.floorDiv(nanos, 1_000_000_000L), Math.floorMod(nanos, 1_000_000_000L));
     }

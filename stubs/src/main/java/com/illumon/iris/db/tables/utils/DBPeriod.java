@@ -13,9 +13,4 @@ public class DBPeriod {
     public Period getJodaPeriod() {
         return period;
     }
-
-    @Override
-    public String toString() {
-        return period.toString();
-    }
 }
