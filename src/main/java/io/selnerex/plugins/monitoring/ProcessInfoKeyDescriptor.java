@@ -110,7 +110,7 @@ public abstract class ProcessInfoKeyDescriptor {
                 .type(SYSTEM_INFO_OS_TYPE)
                 .key("network.hostname")
                 .rename("CanonicalHost")
-                .formula("io.selnerex.plugins.monitoring.ProcessInfoKeyDescriptor.getCanonicalHost({col})")
+                .formula("isNull({col}) ? (String)null : io.selnerex.plugins.monitoring.ProcessInfoKeyDescriptor.getCanonicalHost({col})")
                 .build();
     }
 

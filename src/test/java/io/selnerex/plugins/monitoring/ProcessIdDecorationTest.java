@@ -103,9 +103,12 @@ public class ProcessIdDecorationTest {
         final ImmutableProcessIdInternalDecorationQuery.Builder builder = ImmutableProcessIdInternalDecorationQuery
                 .builder()
                 .db(new Database(TestData.copyWithYesterday()))
-                .addKeys(ProcessInfoKeyDescriptor.processName());
+                .addKeys(ProcessInfoKeyDescriptor.processName(), ProcessInfoKeyDescriptor.canonicalHostname());
         assertEquals(3, builder.numDays(1).build().execute().table().size());
-        assertEquals("worker_1", cell(builder.numDays(2).build().execute().table(), "ProcessName", "worker_1.alpha.0"));
+        final Table twoDays = builder.numDays(2).build().execute().table();
+        assertEquals("worker_1", cell(twoDays, "ProcessName", "worker_1.alpha.0"));
+        // The earlier run logged no hostname, so it has none to resolve.
+        assertNull(cell(twoDays, "CanonicalHost", "worker_1.alpha.0"));
         assertThrows(IllegalArgumentException.class, () -> builder.numDays(0).build());
     }
 }
