@@ -83,17 +83,15 @@ public abstract class StatsQuery {
                 "Formula,Rename,Unit,Interval,IntervalPeriod"
         );
 
-        final Table m5 = m4;
-
         // The metric's Formula turns the raw N and Sum columns into Value, and Rename replaces
         // Name. The columns must match StatsQueryResults.EXPECTED_TYPE, which is checked at build
         // time.
-        final Table m6 = m5
+        final Table m5 = m4
                 .view("Date", "Timestamp", "ProcessId", "Name=Rename", "Interval", "Unit", "Value=Formula.compute(Interval, N, Sum)");
 
         return ImmutableStatsQueryResults.builder()
                 .query(this)
-                .metrics(m6)
+                .metrics(m5)
                 .build();
     }
 
