@@ -29,18 +29,18 @@ import org.immutables.value.Value;
 @Value.Immutable
 public abstract class StatsQueryResultsDecorated {
 
-    public static final ColumnDefinition<String> HOST_DEF = new ColumnDefinition("Host", String.class);
-    public static final ColumnDefinition<String> PROCESS_NAME_DEF = new ColumnDefinition("ProcessName", String.class);
-    public static final ColumnDefinition<Long> PQ_SERIAL_DEF = new ColumnDefinition("PqSerial", long.class);
-    public static final ColumnDefinition<String> PQ_OWNER_DEF = new ColumnDefinition("PqOwner", String.class);
-    public static final ColumnDefinition<String> PQ_NAME_DEF = new ColumnDefinition("PqName", String.class);
-    public static final ColumnDefinition<Long> PQ_VERSION_DEF = new ColumnDefinition("PqVersion", long.class);
+    public static final ColumnDefinition<String> HOST_DEF = new ColumnDefinition<>("Host", String.class);
+    public static final ColumnDefinition<String> PROCESS_NAME_DEF = new ColumnDefinition<>("ProcessName", String.class);
+    public static final ColumnDefinition<Long> PQ_SERIAL_DEF = new ColumnDefinition<>("PqSerial", long.class);
+    public static final ColumnDefinition<String> PQ_OWNER_DEF = new ColumnDefinition<>("PqOwner", String.class);
+    public static final ColumnDefinition<String> PQ_NAME_DEF = new ColumnDefinition<>("PqName", String.class);
+    public static final ColumnDefinition<Long> PQ_VERSION_DEF = new ColumnDefinition<>("PqVersion", long.class);
 
     /**
      * The base StatsQueryResults columns plus six decoration columns; the metrics table must match
      * this definition.
      */
-    public static final TableDefinition EXPECTED_TYPE = new TableDefinition(Arrays.asList(new ColumnDefinition[] {
+    public static final TableDefinition EXPECTED_TYPE = new TableDefinition(Arrays.asList(
             StatsQueryResults.DATE_DEF,
             StatsQueryResults.TIMESTAMP_DEF,
             StatsQueryResults.PROCESS_ID_DEF,
@@ -53,7 +53,7 @@ public abstract class StatsQueryResultsDecorated {
             PQ_SERIAL_DEF,
             PQ_OWNER_DEF,
             PQ_NAME_DEF,
-            PQ_VERSION_DEF}));
+            PQ_VERSION_DEF));
 
     public abstract StatsQuery query();
 
