@@ -101,7 +101,7 @@ public abstract class StatsQueryDenormalizedKVFileWriter implements StatsQueryRe
         }
 
         public double fromBytes(double bytes) {
-            return bytes / (double) numBytes;
+            return bytes / numBytes;
         }
     }
 
@@ -286,11 +286,11 @@ public abstract class StatsQueryDenormalizedKVFileWriter implements StatsQueryRe
     }
 
     private static String toPascalCase(final CharSequence cs, final char delim) {
-        final int L = cs.length();
-        final StringBuilder sb = new StringBuilder(L);
+        final int length = cs.length();
+        final StringBuilder sb = new StringBuilder(length);
         boolean convert = true;
 
-        for (int i = 0; i < L; i++) {
+        for (int i = 0; i < length; i++) {
             final char c = cs.charAt(i);
             if (delim == c) {
                 convert = true;
