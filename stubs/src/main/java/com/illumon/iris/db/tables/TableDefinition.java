@@ -10,12 +10,8 @@ import java.util.List;
 public class TableDefinition {
     private final List<ColumnDefinition<?>> columns;
 
-    public TableDefinition(List<? extends ColumnDefinition> columns) {
-        final List<ColumnDefinition<?>> list = new ArrayList<>();
-        for (ColumnDefinition<?> column : columns) {
-            list.add(column);
-        }
-        this.columns = Collections.unmodifiableList(list);
+    public TableDefinition(List<? extends ColumnDefinition<?>> columns) {
+        this.columns = Collections.unmodifiableList(new ArrayList<>(columns));
     }
 
     public List<ColumnDefinition<?>> getColumns() {
